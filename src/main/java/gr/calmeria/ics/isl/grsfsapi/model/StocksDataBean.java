@@ -1,0 +1,21 @@
+package gr.calmeria.ics.isl.grsfsapi.model;
+
+import gr.calmeria.ics.isl.grsfservicescore.model.beans.StockData;
+
+import java.util.Collection;
+
+import javax.xml.bind.annotation.XmlRootElement;
+
+import lombok.Data;
+
+/**
+ * The bean that contains a collection of stock data information objects
+ */
+@Data
+@XmlRootElement(name="data")
+public class StocksDataBean {
+    /**
+     * The collection of stock data information objects
+     */
+    private Collection<StockData> stockData;
+}
