@@ -216,11 +216,11 @@ public class Utils {
         helpBean.setDescription("The method searches for time-series of a particular stock record");
         helpBean.setResponseContentTypes(Arrays.asList("application/json", "application/xml"));
 
-        helpBean.addParameter(new ParameterBean(Resources.UUID, "string", "the UUID of the stock", false, Arrays.asList(), "04a54e36-0f12-30db-a102-db24e3566f4b"));
+        helpBean.addParameter(new ParameterBean(Resources.UUID, "string", "the UUID of the stock", true, Arrays.asList(), "04a54e36-0f12-30db-a102-db24e3566f4b"));
         // The example value "catches,landings" shows the comma-separated form that
         // normalizeTimeSeries splits.
-        helpBean.addParameter(new ParameterBean(Resources.TYPE, "string", "comma-separated list of the types of the time-series to search for", true,
-                Arrays.asList(Resources.CATCHES, Resources.LANDINGS, Resources.ABUNDANCE_LEVEL, Resources.ABUNDANCE_LEVEL_STANDARD,
+        helpBean.addParameter(new ParameterBean(Resources.TYPE, "string", "comma-separated list of the types of the time-series to search for", false,
+                Arrays.asList(Resources.CATCHES, Resources.LANDINGS, Resources.BIOMASS, Resources.ABUNDANCE_LEVEL, Resources.ABUNDANCE_LEVEL_STANDARD,
                         Resources.FISHING_PRESSURE, Resources.FISHING_PRESSURE_STANDARD), Resources.CATCHES + "," + Resources.LANDINGS));
 
         return helpBean;
@@ -567,9 +567,9 @@ public class Utils {
         // Each entry is serialized under its own random URN, so repeated calls give different
         // output.
         StringBuilder n3Builder = new StringBuilder();
+        int[] index = {1};
         stockDataCollection.stream().forEach((stockData) -> {
-            int index = 1;
-            n3Builder.append(stockData.toNtriples(generateRandomUrn(), index++));
+            n3Builder.append(stockData.toNtriples(generateRandomUrn(), index[0]++));
         });
 
         return n3Builder.toString();
