@@ -39,10 +39,6 @@ final class Rows {
         return html.append("</tr>").toString();
     }
 
-    static String escapeHtml(String text) {
-        return StringEscapeUtils.escapeHtml4(text);
-    }
-
     static String csv(boolean header, String[] headers, List<String> fields) {
         String line = fields.stream().map(StringEscapeUtils::escapeCsv).collect(Collectors.joining(","));
         return header ? String.join(",", headers) + "\n" + line : line;

@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.TreeSet;
 import java.util.stream.Collectors;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.jena.rdf.model.ModelFactory;
 import org.apache.jena.rdf.model.Resource;
 
@@ -41,8 +42,8 @@ public class StockBean {
      * @return The stock as an HTML table row
      */
     public String toHtml(boolean header, String stockDataLinkPrefix) {
-        List<String> cells = fields().stream().map(Rows::escapeHtml).collect(Collectors.toList());
-        cells.set(0, "<a href=\"" + Rows.escapeHtml(stockDataLinkPrefix + uuid) + "\">" + cells.get(0) + "</a>");
+        List<String> cells = fields().stream().map(StringEscapeUtils::escapeHtml4).collect(Collectors.toList());
+        cells.set(0, "<a href=\"" + StringEscapeUtils.escapeHtml4(stockDataLinkPrefix + uuid) + "\">" + cells.get(0) + "</a>");
         return Rows.html(header, HEADERS, cells);
     }
 

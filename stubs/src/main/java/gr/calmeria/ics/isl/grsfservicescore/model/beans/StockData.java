@@ -7,6 +7,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.jena.rdf.model.ModelFactory;
 import org.apache.jena.rdf.model.Resource;
 
@@ -36,7 +37,7 @@ public class StockData {
      * @return The value as an HTML table row
      */
     public String toHtml(boolean header) {
-        return Rows.html(header, HEADERS, fields().stream().map(Rows::escapeHtml).collect(Collectors.toList()));
+        return Rows.html(header, HEADERS, fields().stream().map(StringEscapeUtils::escapeHtml4).collect(Collectors.toList()));
     }
 
     /**
