@@ -49,7 +49,7 @@ final class Rows {
     }
 
     /**
-     * Adds one literal statement a value about the subject, with the knowledge base's property
+     * Adds one literal statement per value about the subject, with the knowledge base's property
      */
     static void add(Resource subject, String property, Collection<?> values) {
         values.forEach(value -> subject.addLiteral(subject.getModel().createProperty(ControlledVocabularies.NAMESPACE, property), String.valueOf(value)));
