@@ -63,7 +63,7 @@ public class Resources {
     public static final String FISHING_PRESSURE_STANDARD = "fishingpresstd";
     public static final String FISHING_PRESSURE_STANDARD_IN_KB = "Fishing Pressure - Standard";
     public static final String LANDINGS = "landings";
-    public static final String LANDINGS_IN_KB = "Landing";
+    public static final String LANDINGS_IN_KB = "Landings";
 
     // Collection of all possible timeseries
     public static final Collection<String> TIMESERIES_TYPES = Arrays.asList(ABUNDANCE_LEVEL, ABUNDANCE_LEVEL_STANDARD, BIOMASS, CATCHES, FISHING_PRESSURE, FISHING_PRESSURE_STANDARD, LANDINGS);

@@ -372,6 +372,7 @@ public class Utils {
                 append("<body>").
                 append("<h2>").
                 append(" Stock Timeseries ").
+                append("</h2>").
                 append("<hr>").
                 append("<h4>Parameters</h4>");
         // Add the query paramenter
@@ -382,7 +383,7 @@ public class Utils {
             htmlBuilder.append("<table border=\"2\">");
             for (Pair<String, String> parameterPair : parameters) {
                 // A "type" parameter, in any case, is shown as "types" with its normalized labels;
-                // for example, "catches,landings" is shown as the set [Catches, Landing] in no
+                // for example, "catches,landings" is shown as the set [Catches, Landings] in no
                 // fixed order. Other parameters are shown as received.
                 htmlBuilder.append("<tr>")
                         .append("<td>").append(StringEscapeUtils.escapeHtml4(parameterPair.getLeft().equalsIgnoreCase(Resources.TYPE) ? Resources.TYPES : parameterPair.getLeft())).append("</td>")

@@ -32,7 +32,6 @@ import javax.ws.rs.core.UriInfo;
 
 import org.apache.commons.lang3.tuple.Pair;
 import org.apache.log4j.Logger;
-import org.springframework.context.ApplicationContext;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 /**
@@ -60,7 +59,7 @@ public class StockDataRequest {
      */
     public StockDataRequest() {
         // Load configuration parameters
-        ApplicationContext context           = new ClassPathXmlApplicationContext("beans.xml");
+        ClassPathXmlApplicationContext context           = new ClassPathXmlApplicationContext("beans.xml");
         // Each instance builds its own Spring context from beans.xml. The "virtuosoConnector" bean
         // must exist and be a VirtuosoTripleStoreConnector, or construction fails.
         VirtuosoTripleStoreConnector virtuosoService  = context.getBean("virtuosoConnector", VirtuosoTripleStoreConnector.class);
@@ -69,6 +68,8 @@ public class StockDataRequest {
         // DatabaseSource, nothing fails here; a ClassCastException appears only later, when the
         // query maps each entry to its graph space.
         this.namedgraphs     = context.getBean("namedgraphs-list", ArrayList.class);
+        // Close the context once its beans are read; they stay usable without it
+        context.close();
     }
     
     /**

@@ -32,7 +32,6 @@ import javax.ws.rs.core.UriInfo;
 
 import org.apache.commons.lang3.tuple.Pair;
 import org.apache.log4j.Logger;
-import org.springframework.context.ApplicationContext;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 /**
@@ -60,12 +59,14 @@ public class StockRequest {
      */
     public StockRequest() {
         // Load configuration parameters
-        ApplicationContext context           = new ClassPathXmlApplicationContext("beans.xml");
+        ClassPathXmlApplicationContext context           = new ClassPathXmlApplicationContext("beans.xml");
         VirtuosoTripleStoreConnector virtuosoService  = context.getBean("virtuosoConnector", VirtuosoTripleStoreConnector.class);
         this.triplestoreApi  = new TripleStoreUpdater(virtuosoService);
         // The raw ArrayList lookup is unchecked. A "namedgraphs-list" bean holding anything but
         // DatabaseSource fails only when the query maps it to graph spaces.
         this.namedgraphs     = context.getBean("namedgraphs-list", ArrayList.class);
+        // Close the context once its beans are read; they stay usable without it
+        context.close();
     }
     
     /**

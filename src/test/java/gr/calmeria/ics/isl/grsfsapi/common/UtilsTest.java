@@ -43,7 +43,7 @@ class UtilsTest {
 
     @Test
     void timeSeriesTypesAreNormalizedToTheirLabels() {
-        assertEquals(Set.of("Landing", "Abundance Level - Standard", "Fishing Pressure"), Utils.normalizeTimeSeries("LANDINGS,abundlevelstd,fishingpres,landings,bogus"));
+        assertEquals(Set.of("Landings", "Abundance Level - Standard", "Fishing Pressure"), Utils.normalizeTimeSeries("LANDINGS,abundlevelstd,fishingpres,landings,bogus"));
         assertTrue(Utils.normalizeTimeSeries(null).isEmpty());
     }
 

@@ -76,8 +76,8 @@ class ServiceTest extends JerseyTest {
 
     @Test
     void stockTimeSeriesWithTypeFilter() throws Exception {
-        assertEquals(Set.of("Catches", "Landing", "Biomass", "Fishing Pressure"), values("stock_data?uuid=" + COD, "type"));
-        assertEquals(Set.of("Catches", "Landing"), values("stock_data?uuid=" + COD + "&type=catches,LANDINGS", "type"));
+        assertEquals(Set.of("Catches", "Landings", "Biomass", "Fishing Pressure"), values("stock_data?uuid=" + COD, "type"));
+        assertEquals(Set.of("Catches", "Landings"), values("stock_data?uuid=" + COD + "&type=catches,LANDINGS", "type"));
         assertEquals(Set.of(), values("stock_data?uuid=unknown", "type"));
     }
 
