@@ -278,28 +278,28 @@ public class Utils {
                 append("<i>show results in: </i>").
                 // Add the link to the JSON representation
                 append("<a href=\"").
-                append(generateSuffix("stocks", parameters, ResponseFormatType.JSON)).
+                append(generateSuffix(Resources.ENDPOINT_STOCKS, parameters, ResponseFormatType.JSON)).
                 append("\" target=\"_blank\">").
                 append(" " + ResponseFormatType.JSON).
                 append("</a>").
                 append(" &nbsp;").
                 // Add the link to the XML representation
                 append("<a href=\"").
-                append(generateSuffix("stocks", parameters, ResponseFormatType.XML)).
+                append(generateSuffix(Resources.ENDPOINT_STOCKS, parameters, ResponseFormatType.XML)).
                 append("\" target=\"_blank\">").
                 append(" " + ResponseFormatType.XML).
                 append("</a>").
                 append(" &nbsp;").
                 // Add the link to the CSV representation
                 append("<a href=\"").
-                append(generateSuffix("stocks", parameters, ResponseFormatType.CSV)).
+                append(generateSuffix(Resources.ENDPOINT_STOCKS, parameters, ResponseFormatType.CSV)).
                 append("\" target=\"_blank\">").
                 append(" " + ResponseFormatType.CSV).
                 append("</a>").
                 append(" &nbsp;").
                 // Add the link to the N3 representation
                 append("<a href=\"").
-                append(generateSuffix("stocks", parameters, ResponseFormatType.N3)).
+                append(generateSuffix(Resources.ENDPOINT_STOCKS, parameters, ResponseFormatType.N3)).
                 append("\" target=\"_blank\">").
                 append(" " + ResponseFormatType.N3).
                 append("</a>").

@@ -1,5 +1,7 @@
 package gr.calmeria.ics.isl.grsfsapi.model;
 
+import gr.calmeria.ics.isl.grsfsapi.common.Resources;
+
 import java.util.Collection;
 
 import javax.xml.bind.annotation.XmlRootElement;
@@ -10,7 +12,7 @@ import lombok.Data;
  * The bean that contains one or more help beans 
  */
 @Data
-@XmlRootElement(name="help")
+@XmlRootElement(name=Resources.HELP)
 public class HelpCollectionBean {
     /**
      * The help message contents

@@ -1,5 +1,6 @@
 package gr.calmeria.ics.isl.grsfsapi.model;
 
+import gr.calmeria.ics.isl.grsfsapi.common.Resources;
 import gr.calmeria.ics.isl.grsfservicescore.model.beans.StockBean;
 
 import java.util.Collection;
@@ -12,7 +13,7 @@ import lombok.Data;
  * The bean that contains a collection of stock information objects
  */
 @Data
-@XmlRootElement(name="data")
+@XmlRootElement(name=Resources.DATA)
 public class StocksBean {
     /**
      * Collection of stock information objects

@@ -37,7 +37,7 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
 /**
  * The response that is returned for a stock data query
  */
-@Path("stock_data")
+@Path(Resources.ENDPOINT_STOCK_DATA)
 public class StockDataRequest {
     /**
      * The logger
@@ -59,15 +59,15 @@ public class StockDataRequest {
      */
     public StockDataRequest() {
         // Load configuration parameters
-        ClassPathXmlApplicationContext context           = new ClassPathXmlApplicationContext("beans.xml");
+        ClassPathXmlApplicationContext context           = new ClassPathXmlApplicationContext(Resources.BEANS_FILE);
         // Each instance builds its own Spring context from beans.xml. The "virtuosoConnector" bean
         // must exist and be a VirtuosoTripleStoreConnector, or construction fails.
-        VirtuosoTripleStoreConnector virtuosoService  = context.getBean("virtuosoConnector", VirtuosoTripleStoreConnector.class);
+        VirtuosoTripleStoreConnector virtuosoService  = context.getBean(Resources.VIRTUOSO_CONNECTOR_BEAN, VirtuosoTripleStoreConnector.class);
         this.triplestoreApi  = new TripleStoreUpdater(virtuosoService);
         // The raw ArrayList lookup is unchecked. If "namedgraphs-list" holds anything other than
         // DatabaseSource, nothing fails here; a ClassCastException appears only later, when the
         // query maps each entry to its graph space.
-        this.namedgraphs     = context.getBean("namedgraphs-list", ArrayList.class);
+        this.namedgraphs     = context.getBean(Resources.NAMEDGRAPHS_BEAN, ArrayList.class);
         // Close the context once its beans are read; they stay usable without it
         context.close();
     }
@@ -83,10 +83,10 @@ public class StockDataRequest {
      * @return The response
      */
     @GET
-    @Produces({"application/json", "application/xml", "text/html", "text/csv", "text/n3"})
+    @Produces({"application/json", "application/xml", "text/html", Resources.CSV_MIME_TYPE, Resources.NTRIPLES_MIME_TYPE})
     @Path("/")
-    public Response getRequest(@QueryParam("uuid") String uuid, @QueryParam("type") String type,
-                               @QueryParam("help") String help, @QueryParam("response_type") String responseType,
+    public Response getRequest(@QueryParam(Resources.UUID) String uuid, @QueryParam(Resources.TYPE) String type,
+                               @QueryParam(Resources.HELP) String help, @QueryParam(Resources.RESPONSE_TYPE) String responseType,
                                @Context UriInfo uriInfo, @HeaderParam("Accept") String acceptHeader){
         
         log.info("Received incoming request for stock data with parameters:  uuid: " + uuid +
@@ -129,7 +129,7 @@ public class StockDataRequest {
         // Otherwise process the query
         try{
             // Check that there are no unknown parameters
-            ErrorBean errorBean    = Utils.validateQueryParameters(Arrays.asList("uuid","type","response_type"), uriInfo.getQueryParameters().keySet());
+            ErrorBean errorBean    = Utils.validateQueryParameters(Arrays.asList(Resources.UUID, Resources.TYPE, Resources.RESPONSE_TYPE), uriInfo.getQueryParameters().keySet());
             // Check whether the mandatory uuid parameter is missing
             if (errorBean==null && uuid==null){
                 // Checks run in a fixed order (unknown parameters, then missing uuid, then type),
@@ -182,8 +182,8 @@ public class StockDataRequest {
                 log.debug("Return values in CSV format");
                 // The attachment name is derived from the fixed "timeseries.csv" header and the
                 // uuid.
-                return Response.status(status).type("text/csv").entity(Utils.generateCsvTimeseries(responseBean))
-                               .header("Content-Disposition", Resources.getNameForTimeseries("attachment; filename=\"timeseries.csv\"", uuid))
+                return Response.status(status).type(Resources.CSV_MIME_TYPE).entity(Utils.generateCsvTimeseries(responseBean))
+                               .header(Resources.CONTENT_DISPOSITION, Resources.getNameForTimeseries(Resources.CONTENT_DISPOSITION_STOCK_DATA_FILENAME_CSV, uuid))
                                .build();
             // Return values as N3
             case N3:
@@ -191,8 +191,8 @@ public class StockDataRequest {
             // .n3 file name.
             case NTRIPLES:
                 log.debug("Return values in N3 format");
-                return Response.status(status).type("text/n3").entity(Utils.generateN3Timeseries(responseBean))
-                               .header("Content-Disposition", Resources.getNameForTimeseries("attachment; filename=\"timeseries.n3\"", uuid))
+                return Response.status(status).type(Resources.NTRIPLES_MIME_TYPE).entity(Utils.generateN3Timeseries(responseBean))
+                               .header(Resources.CONTENT_DISPOSITION, Resources.getNameForTimeseries(Resources.CONTENT_DISPOSITION_STOCK_DATA_FILENAME_N3, uuid))
                                .build();
             // Return values as JSON (default)
             default:
@@ -214,9 +214,9 @@ public class StockDataRequest {
         // order is not fixed.
         Set<Pair<String,String>> retCollection  = new HashSet<>();
         if (uuid != null)
-            retCollection.add(Pair.of("uuid", uuid));
+            retCollection.add(Pair.of(Resources.UUID, uuid));
         if (typesConcat != null)
-            retCollection.add(Pair.of("type", typesConcat));
+            retCollection.add(Pair.of(Resources.TYPE, typesConcat));
         return retCollection;
     }
 }

@@ -1,5 +1,6 @@
 package gr.calmeria.ics.isl.grsfsapi.request;
 
+import gr.calmeria.ics.isl.grsfsapi.common.Resources;
 import gr.calmeria.ics.isl.grsfsapi.common.Utils;
 import gr.calmeria.ics.isl.grsfsapi.model.ErrorBean;
 import gr.calmeria.ics.isl.grsfsapi.model.HelpBean;
@@ -37,7 +38,7 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
 /**
  * The response that is returned for a stocks query
  */
-@Path("stocks")
+@Path(Resources.ENDPOINT_STOCKS)
 public class StockRequest {
     /**
      * The logger
@@ -59,12 +60,12 @@ public class StockRequest {
      */
     public StockRequest() {
         // Load configuration parameters
-        ClassPathXmlApplicationContext context           = new ClassPathXmlApplicationContext("beans.xml");
-        VirtuosoTripleStoreConnector virtuosoService  = context.getBean("virtuosoConnector", VirtuosoTripleStoreConnector.class);
+        ClassPathXmlApplicationContext context           = new ClassPathXmlApplicationContext(Resources.BEANS_FILE);
+        VirtuosoTripleStoreConnector virtuosoService  = context.getBean(Resources.VIRTUOSO_CONNECTOR_BEAN, VirtuosoTripleStoreConnector.class);
         this.triplestoreApi  = new TripleStoreUpdater(virtuosoService);
         // The raw ArrayList lookup is unchecked. A "namedgraphs-list" bean holding anything but
         // DatabaseSource fails only when the query maps it to graph spaces.
-        this.namedgraphs     = context.getBean("namedgraphs-list", ArrayList.class);
+        this.namedgraphs     = context.getBean(Resources.NAMEDGRAPHS_BEAN, ArrayList.class);
         // Close the context once its beans are read; they stay usable without it
         context.close();
     }
@@ -82,11 +83,11 @@ public class StockRequest {
      * @return The response
      */
     @GET
-    @Produces({"application/json", "application/xml", "text/html", "text/csv", "text/n3"})
+    @Produces({"application/json", "application/xml", "text/html", Resources.CSV_MIME_TYPE, Resources.NTRIPLES_MIME_TYPE})
     @Path("/")
-    public Response getRequest(@QueryParam("from_year") String fromYear, @QueryParam("before_year") String beforeYear,
-                               @QueryParam("after_year") String afterYear, @QueryParam("from_source") String fromSource,  
-                               @QueryParam("help") String help, @QueryParam("response_type") String responseType,
+    public Response getRequest(@QueryParam(Resources.FROM_YEAR) String fromYear, @QueryParam(Resources.BEFORE_YEAR) String beforeYear,
+                               @QueryParam(Resources.AFTER_YEAR) String afterYear, @QueryParam(Resources.FROM_SOURCE) String fromSource,  
+                               @QueryParam(Resources.HELP) String help, @QueryParam(Resources.RESPONSE_TYPE) String responseType,
                                @Context UriInfo uriInfo, @HeaderParam("Accept") String acceptHeader){
         
         log.info("Received incoming request for stocks with parameters:  fromYear: " + fromYear + ", beforeYear: " + beforeYear + 
@@ -126,7 +127,7 @@ public class StockRequest {
         // Otherwise process the query
         try{
             // Check that there are no unknown parameters
-            ErrorBean errorBean    = Utils.validateQueryParameters(Arrays.asList("from_year","before_year","after_year","from_source","response_type"), uriInfo.getQueryParameters().keySet());
+            ErrorBean errorBean    = Utils.validateQueryParameters(Arrays.asList(Resources.FROM_YEAR, Resources.BEFORE_YEAR, Resources.AFTER_YEAR, Resources.FROM_SOURCE, Resources.RESPONSE_TYPE), uriInfo.getQueryParameters().keySet());
 
             // Check if a correct fromSource parameter was given
             if ((errorBean==null) && (fromSource!=null)){
@@ -190,16 +191,16 @@ public class StockRequest {
                 log.debug("Return values in CSV format");
                 // Unlike the stock_data endpoint, the download name is fixed and does not depend
                 // on any parameter.
-                return Response.status(status).type("text/csv").entity(Utils.generateCsvContents(responseBean))
-                               .header("Content-Disposition", "attachment; filename=\"stockResults.csv\"")
+                return Response.status(status).type(Resources.CSV_MIME_TYPE).entity(Utils.generateCsvContents(responseBean))
+                               .header(Resources.CONTENT_DISPOSITION, Resources.CONTENT_DISPOSITION_STOCK_FILENAME_CSV)
                                .build();
             // Return values as N3
             case N3:
             // N-Triples shares the N3 branch and is served as text/n3 in a .n3 file.
             case NTRIPLES:
                 log.debug("Return values in N3 format");
-                return Response.status(status).type("text/n3").entity(Utils.generateN3Contens(responseBean))
-                               .header("Content-Disposition", "attachment; filename=\"stockResults.n3\"")
+                return Response.status(status).type(Resources.NTRIPLES_MIME_TYPE).entity(Utils.generateN3Contens(responseBean))
+                               .header(Resources.CONTENT_DISPOSITION, Resources.CONTENT_DISPOSITION_STOCK_FILENAME_N3)
                                .build();
             // Return values as JSON (default)
             default:
@@ -222,13 +223,13 @@ public class StockRequest {
         // not fixed.
         Set<Pair<String,String>> retCollection  = new HashSet<>();
         if (fromYear != null)
-            retCollection.add(Pair.of("from_year", fromYear));
+            retCollection.add(Pair.of(Resources.FROM_YEAR, fromYear));
         if (beforeYear != null)
-            retCollection.add(Pair.of("before_year", beforeYear));
+            retCollection.add(Pair.of(Resources.BEFORE_YEAR, beforeYear));
         if (afterYear != null)
-            retCollection.add(Pair.of("after_year", afterYear));
+            retCollection.add(Pair.of(Resources.AFTER_YEAR, afterYear));
         if (fromSource != null)
-            retCollection.add(Pair.of("from_source", fromSource));
+            retCollection.add(Pair.of(Resources.FROM_SOURCE, fromSource));
         return retCollection;
     }
 }
