@@ -265,7 +265,7 @@ public class Utils {
                 htmlBuilder.append("<tr>")
                         .append("<td>").append(StringEscapeUtils.escapeHtml4(parameterPair.getLeft())).append("</td>")
                         .append("<td>").append(StringEscapeUtils.escapeHtml4(parameterPair.getRight())).append("</td>")
-                        .append("</tr>");;
+                        .append("</tr>");
             }
             htmlBuilder.append("</table>");
         }
@@ -388,7 +388,7 @@ public class Utils {
                 htmlBuilder.append("<tr>")
                         .append("<td>").append(StringEscapeUtils.escapeHtml4(parameterPair.getLeft().equalsIgnoreCase(Resources.TYPE) ? Resources.TYPES : parameterPair.getLeft())).append("</td>")
                         .append("<td>").append(StringEscapeUtils.escapeHtml4(parameterPair.getLeft().equalsIgnoreCase(Resources.TYPE) ? Utils.normalizeTimeSeries(parameterPair.getRight()).toString() : parameterPair.getRight())).append("</td>")
-                        .append("</tr>");;
+                        .append("</tr>");
             }
             htmlBuilder.append("</table>");
         }
